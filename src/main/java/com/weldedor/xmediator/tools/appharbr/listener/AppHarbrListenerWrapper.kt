@@ -15,9 +15,9 @@ import com.weldedor.xmediator.tools.appharbr.appHarbr
  * analysis and incident callbacks are just logged.
  */
 internal class AppHarbrListenerWrapper(
-    private val listener: AdQualityAdMonitorListener,
-    private val ad: AdQualityAdInfo,
-    private val checkReloadFlag: Boolean
+    private val adQualityAdMonitorListener: AdQualityAdMonitorListener,
+    private val adQualityAdInfo: AdQualityAdInfo,
+    private val reloadWhenHarmfulAdIsFound: Boolean
 ) : AHAnalyze {
 
     override fun onAdAnalyzed(info: AdAnalyzedInfo) {
@@ -33,7 +33,7 @@ internal class AppHarbrListenerWrapper(
         if (shouldCallAdBlocked(info)) {
             // The reason joins the non-null block reasons with commas. A null info gives an empty
             // reason and null extras.
-            listener.onAdBlocked(ad, AdQualityAdBlockedInfo(
+            adQualityAdMonitorListener.onAdBlocked(adQualityAdInfo, AdQualityAdBlockedInfo(
                 reason = info?.blockReasons?.mapNotNull { it.reason }.orEmpty().joinToString(","),
                 extras = info?.toExtras()
             ))
@@ -51,7 +51,7 @@ internal class AppHarbrListenerWrapper(
         return when {
             // With the flag off, every block is forwarded. With it on, only blocks with
             // shouldLoadNewAd true are forwarded, so a null info is dropped.
-            !checkReloadFlag -> true
+            !reloadWhenHarmfulAdIsFound -> true
             info?.shouldLoadNewAd == true -> true
             else -> false
         }

@@ -67,14 +67,14 @@ class AdOpportunityTrackingEvaluator : CheckEvaluator {
         if (untrackedAdShows.isEmpty()) return null
 
         val evidence = untrackedAdShows.map { (adType, count) ->
-            HealthCheckIssueEvidence(count = count, metadata = mapOf("adType" to adType.longName))
+            HealthCheckIssueEvidence(count = count, details = mapOf("adType" to adType.longName))
         }
         return HealthCheckIssueState(
-            checkId = id,
+            id = id,
             severity = HealthCheckIssueSeverity.INFO,
             title = "Ad Opportunity Tracking",
-            suggestion = "Call trackAdOpportunity when you would have shown an ad to have reliable and robust analytics data.",
-            evidence = evidence,
+            description = "Call trackAdOpportunity when you would have shown an ad to have reliable and robust analytics data.",
+            evidences = evidence,
         )
     }
 

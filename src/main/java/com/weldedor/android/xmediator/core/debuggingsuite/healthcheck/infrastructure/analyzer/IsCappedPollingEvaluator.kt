@@ -97,7 +97,7 @@ internal class IsCappedPollingEvaluator(
 
                 HealthCheckIssueEvidence(
                     count = isCappedInSequence,
-                    dimensions = mapOf(
+                    details = mapOf(
                         "adSpace" to (groupId.adSpace ?: "(null)"),
                         "adType" to groupId.adType.longName,
                         "placements" to observedPlacementIds,
@@ -112,9 +112,9 @@ internal class IsCappedPollingEvaluator(
             HealthCheckIssueState(
                 id = id,
                 severity = HealthCheckIssueSeverity.WARNING,
-                message = "isAdSpaceCapped Polling Detected",
-                recommendation = "Avoid spamming isAdSpaceCapped; check capping close to show attempts instead of polling continuously.",
-                evidence = evidence,
+                title = "isAdSpaceCapped Polling Detected",
+                description = "Avoid spamming isAdSpaceCapped; check capping close to show attempts instead of polling continuously.",
+                evidences = evidence,
             )
         }
     }

@@ -50,12 +50,12 @@ internal class IsInitializedPollingEvaluator(
         return HealthCheckIssueState(
             id = id,
             severity = HealthCheckIssueSeverity.INFO,
-            message = "isInitialized Polling Detected",
-            recommendation = "Avoid spamming isInitialized; wait for initialization callback instead of polling continuously.",
-            evidence = listOf(
+            title = "isInitialized Polling Detected",
+            description = "Avoid spamming isInitialized; wait for initialization callback instead of polling continuously.",
+            evidences = listOf(
                 HealthCheckIssueEvidence(
                     count = count,
-                    dimensions = emptyMap(),
+                    details = emptyMap(),
                 ),
             ),
         )

@@ -84,7 +84,7 @@ internal class IsReadyPollingEvaluator(
             } else {
                 HealthCheckIssueEvidence(
                     count = isReadyCheckSequence,
-                    dimensions = mapOf(
+                    details = mapOf(
                         "placementId" to (groupId.placementId ?: "(null)"),
                         "adType" to groupId.adType.longName,
                     ),
@@ -99,9 +99,9 @@ internal class IsReadyPollingEvaluator(
             HealthCheckIssueState(
                 id = id,
                 severity = HealthCheckIssueSeverity.WARNING,
-                message = "isReady Polling Detected",
-                recommendation = "Avoid spamming isReady; rely on listeners to know when ads are ready.",
-                evidence = evidence,
+                title = "isReady Polling Detected",
+                description = "Avoid spamming isReady; rely on listeners to know when ads are ready.",
+                evidences = evidence,
             )
         }
     }

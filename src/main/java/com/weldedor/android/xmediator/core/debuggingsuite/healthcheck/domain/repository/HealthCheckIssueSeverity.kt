@@ -1,0 +1,7 @@
+package com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.domain.repository
+
+enum class HealthCheckIssueSeverity {
+    INFO,
+    WARNING,
+    CRITICAL,
+}
