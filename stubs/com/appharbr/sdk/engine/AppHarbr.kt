@@ -8,8 +8,6 @@ import com.appharbr.sdk.engine.listeners.AHAnalyze
 import com.appharbr.sdk.engine.listeners.AdIncidentInfo
 import com.appharbr.sdk.engine.listeners.OnAppHarbrInitializationCompleteListener
 import java.lang.reflect.Proxy
-import java.util.Collections
-import java.util.IdentityHashMap
 
 object AppHarbr {
 
@@ -20,8 +18,12 @@ object AppHarbr {
     /** The SDKs whose integration dashboard was launched, in order. */
     val launchedDashboards = mutableListOf<AdSdk>()
 
-    private val listeners = IdentityHashMap<Any, AHAnalyze>()
-    private val blocked = Collections.newSetFromMap(IdentityHashMap<Any, Boolean>())
+    private val registrations = mutableListOf<Pair<Any, AHAnalyze>>()
+    private val blocked = mutableListOf<Any>()
+
+    /** The ads registered so far, in order. */
+    val registeredAds: List<Any>
+        get() = registrations.map { it.first }
 
     fun initialize(context: Context, configuration: AHSdkConfiguration, listener: OnAppHarbrInitializationCompleteListener) {
         this.configuration = configuration.takeIf { it.apiKey.isNotBlank() }
@@ -56,13 +58,12 @@ object AppHarbr {
     /** Blocks [ad] and tells the listener it was registered with, if any. */
     fun blockAd(ad: Any, incident: AdIncidentInfo) {
         blocked.add(ad)
-        listeners[ad]?.onAdBlocked(incident)
+        registrations.filter { it.first === ad }.forEach { it.second.onAdBlocked(incident) }
     }
 
     private fun stateOf(ad: Any?): AdStateResult = when {
-        ad == null -> AdStateResult.UNKNOWN
-        ad in blocked -> AdStateResult.BLOCKED
-        ad in listeners -> AdStateResult.VERIFIED
+        blocked.any { it === ad } -> AdStateResult.BLOCKED
+        registrations.any { it.first === ad } -> AdStateResult.VERIFIED
         else -> AdStateResult.UNKNOWN
     }
 
@@ -72,7 +73,7 @@ object AppHarbr {
      */
     private fun register(ad: Any?, mediationListener: Any, listener: AHAnalyze): Any? {
         if (ad == null) return null
-        listeners[ad] = listener
+        registrations.add(ad to listener)
         val interfaces = mediationListener.javaClass.interfaces
         if (interfaces.isEmpty()) return mediationListener
         return Proxy.newProxyInstance(mediationListener.javaClass.classLoader, interfaces) { _, method, args ->

@@ -40,7 +40,7 @@ class BannerAdMonitor(private val adInfo: AdQualityAdInfo) : AdQualityAdMonitor 
         // to the original one.
         return AppHarbr.addBannerView(adInfo.mediation.toAdSdk(), ad, mediationListener, listener)
             ?: run {
-                XMediatorLogger.warning(Category.appHarbr) { "Failed to add interstitial ad: ${adInfo.mediation}" }
+                XMediatorLogger.warning(Category.appHarbr) { "Failed to add banner ad: ${adInfo.mediation}" }
                 mediationListener
             }
     }
