@@ -4,7 +4,8 @@ package com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.domain.ga
  * Pending until the gate is resolved; then Disabled, or Enabled with the debugging suite's flags.
  */
 sealed class HealthCheckGateState {
-    open val isDebuggingSuiteEnabled: Boolean = false
+    val isDebuggingSuiteEnabled: Boolean
+        get() = this is Enabled && debuggingSuiteEnabled
 
     data object Pending : HealthCheckGateState()
 
@@ -13,8 +14,5 @@ sealed class HealthCheckGateState {
     data class Enabled(
         val debuggingSuiteEnabled: Boolean,
         val autoBadgeEnabled: Boolean,
-    ) : HealthCheckGateState() {
-        override val isDebuggingSuiteEnabled: Boolean
-            get() = debuggingSuiteEnabled
-    }
+    ) : HealthCheckGateState()
 }
