@@ -43,8 +43,8 @@ public class VungleBannerWrapper extends BaseAdWrapper {
                 ),
                 true
         );
-        // The adapter must be set before any load callback, because sendLoadedBanner reads its
-        // config without a null check.
+        // The adapter is looked up before any load callback, so sendLoadedBanner can read its
+        // config.
         initAdapter();
         initialize(p.getContextReference(), p.getMediationConfig(), null, new BannerCallbackHandler());
     }
@@ -67,9 +67,8 @@ public class VungleBannerWrapper extends BaseAdWrapper {
      * @param webViewCallback - optional callback that receives the banner's WebView.
      */
     public final void sendLoadedBanner(Object preloadBaseObject, @Nullable WebViewCallback webViewCallback) {
-        // This needs bannerAdapter to be non-null, so initAdapter or reinitialize must have found
-        // a registered adapter.
-        int md = bannerAdapter.getConfig().getMd();
+        // With no registered adapter, the banner is still dispatched, with md 0.
+        int md = (bannerAdapter != null) ? bannerAdapter.getConfig().getMd() : 0;
         CoroutineScope scope = getScopeProvider().getScope();
         // A null callback stays null, so the request carries no WebView hook. Otherwise the view
         // handed back is cast to WebView.

@@ -39,7 +39,7 @@ public final class ReflectionBridgeFunctions extends ArgumentReader {
                     }
                 } else {
                     instance = getArg(args, 0, Object.class);
-                    clazz = instance.getClass();
+                    clazz = (instance != null) ? instance.getClass() : null;
                     options = getArg(args, 1, ConversionOptions.class);;
                     arg = getArg(args, 2, Object.class);;
                 }
@@ -92,7 +92,7 @@ public final class ReflectionBridgeFunctions extends ArgumentReader {
                     }
                 } else {
                     instance = getArg(args, 0, Object.class);
-                    clazz = instance.getClass();
+                    clazz = (instance != null) ? instance.getClass() : null;
                     options = getArg(args, 1, ConversionOptions.class);
                 }
                 break;
@@ -129,6 +129,9 @@ public final class ReflectionBridgeFunctions extends ArgumentReader {
     public final List callForValues(CallbackContext cbContext, CommandContext commandContext, List args) {
         List resultList = callForList(cbContext, commandContext, args);
         List result = new ArrayList();
+        if (resultList == null) {
+            return result;
+        }
         for (Object item : resultList) {
             ResultValue resultValue = (ResultValue) item;
             if (resultValue != null) {

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.webkit.WebView;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -18,6 +19,9 @@ public abstract class WebViewTracker extends BaseTracker {
     private DataProvider dataProvider;
     private AdTracker tracker;
     private Map<Object, AdTracker> trackers = new WeakHashMap<>();
+    // The layout listener added to each view, so a new one replaces it instead of piling up. Held
+    // weakly, as the listener may hold the view through the ad object.
+    private Map<View, WeakReference<View.OnLayoutChangeListener>> layoutListeners = new WeakHashMap<>();
     private TrackingOptions options = new TrackingOptions();
 
     public class TrackingOptions {
@@ -134,7 +138,7 @@ public abstract class WebViewTracker extends BaseTracker {
         if (fViews.isEmpty() || (options).forceReport) {
             View v = findView(uniqueObject);
             if (v != null) {
-                v.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                View.OnLayoutChangeListener layoutListener = new View.OnLayoutChangeListener() {
                     private static int flowState = 1;
                     private static char gridSize = '\u0005';
                     private static int flowSeed;
@@ -218,7 +222,12 @@ public abstract class WebViewTracker extends BaseTracker {
                                     23 - (ViewConfiguration.getLongPressTimeout() >> 16)).intern(), e, false);
                         }
                     }
-                });
+                };
+                WeakReference<View.OnLayoutChangeListener> previous = layoutListeners.put(v, new WeakReference<>(layoutListener));
+                if (previous != null) {
+                    v.removeOnLayoutChangeListener(previous.get());
+                }
+                v.addOnLayoutChangeListener(layoutListener);
             }
             if (fViews.isEmpty()) {
                 super.onTrack(eventData, null, uniqueObject);

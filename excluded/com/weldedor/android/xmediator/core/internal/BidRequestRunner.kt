@@ -1,7 +1,6 @@
 package com.weldedor.android.xmediator.core.internal
 
 import android.app.Application
-import android.os.SystemClock
 import com.drabenex.xmediator.core.api.entities.InstanceError
 import com.drabenex.xmediator.core.domain.consent.ConsentConfiguration
 import com.drabenex.xmediator.core.domain.core.Either
@@ -73,14 +72,13 @@ internal class BidRequestRunner(
             is Either.Success -> {
                 XMediatorLogger.info(Category.prebid){ bidRequest.startedBiddingPartnerLog() }
                 XMediatorLogger.debug(Category.prebid){ bidRequest.adNetworkRequestLog() }
-                val initialTime = SystemClock.uptimeMillis()
+                val initialTime = timeSource.now()
                 val bidResult = bidderAdapter.value.getBids()
                 val endTime = timeSource.now()
                 val elapsedTime = (endTime - initialTime).toDuration(DurationUnit.MILLISECONDS)
                 val auctionData = bidResult.map(bidRequest)
-                // The reported time is the measured call plus timeOut; for example, a 120 ms call
-                // with a timeOut of 500 gives 620 ms.
-                val totalElapsedTime = elapsedTime.inWholeMilliseconds + timeOut
+                // The reported time is the measured call alone.
+                val totalElapsedTime = elapsedTime.inWholeMilliseconds
                 // The response's trackName is used when bidding succeeded; otherwise the partner
                 // name is used.
                 val triggerRequestId = bidResult.getValue()?.trackName ?: bidRequest.partnerName

@@ -9,7 +9,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.firstOrNull
-import kotlinx.coroutines.flow.mapNotNull
+import kotlinx.coroutines.flow.map
 
 internal class MappingsStore(
     private val dataStore: PreferencesStorage,
@@ -42,30 +42,28 @@ internal class MappingsStore(
     }
 
     /**
-     * Waits for the first emission that decodes; a missing key or unreadable JSON is skipped
-     * rather than returned as empty, and the empty map comes back only if the flow ends without
-     * one.
+     * Reads the current preferences once; a missing key or unreadable JSON loads as empty.
      */
     suspend fun loadMappings(): Map<String, MappingEntry> {
         return mappingsFlow.firstOrNull() ?: emptyMap()
     }
 
-    private val mappingsFlow: Flow<Map<String, MappingEntry>> = dataStore.preferencesFlow.mapNotNull { preferences: Preferences ->
-        val serializedMappings = preferences[mappingsKey] ?: return@mapNotNull null
+    private val mappingsFlow: Flow<Map<String, MappingEntry>?> = dataStore.preferencesFlow.map { preferences: Preferences ->
+        val serializedMappings = preferences[mappingsKey] ?: return@map null
         try {
             val serializableMappings: Map<String, MediationNetworkMappingSerializable> = gson.fromJson(
                 serializedMappings,
                 object : TypeToken<Map<String, MediationNetworkMappingSerializable>>() {}.type
             )
-            return@mapNotNull serializableMappings.mapValues {
+            return@map serializableMappings.mapValues {
                 MappingEntry(
                     clientName = it.value.clientName,
                     serverName = it.value.serverName
                 )
             }
         } catch (error: Throwable) {
-            // Undecodable JSON drops this emission instead of failing the whole flow.
-            return@mapNotNull null
+            // Undecodable JSON loads as null, and so as empty, instead of failing the whole flow.
+            return@map null
         }
     }
 

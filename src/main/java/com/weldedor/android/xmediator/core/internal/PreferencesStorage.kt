@@ -3,11 +3,11 @@ package com.weldedor.android.xmediator.core.internal
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.take
 
 /**
- * The SDK's preferences file. [preferencesFlow] emits what is stored now, once, then ends.
+ * The SDK's preferences file. [preferencesFlow] emits what is stored now, then each change; it
+ * never ends.
  */
 internal class PreferencesStorage(dataStore: DataStore<Preferences>) : DataStore<Preferences> by dataStore {
-    val preferencesFlow: Flow<Preferences> = dataStore.data.take(1)
+    val preferencesFlow: Flow<Preferences> = dataStore.data
 }

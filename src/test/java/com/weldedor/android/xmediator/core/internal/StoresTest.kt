@@ -7,6 +7,7 @@ import com.google.gson.Gson
 import java.io.File
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
@@ -61,7 +62,7 @@ class StoresTest {
     @Test
     fun mappingsAreSavedAndLoaded() = runBlocking {
         val store = MappingsStore(storage, Gson())
-        assertEquals(emptyMap<String, MappingEntry>(), store.loadMappings())
+        assertEquals(emptyMap<String, MappingEntry>(), withTimeout(5_000) { store.loadMappings() })
 
         val mappings = mapOf("admob" to MappingEntry("AdMob", "google_admob"), "max" to MappingEntry("AppLovin MAX", "applovin"))
         store.saveMappings(mappings)
@@ -74,6 +75,6 @@ class StoresTest {
     fun unreadableMappingsLoadAsEmpty() = runBlocking {
         storage.edit { it[mappingsKey] = "not json" }
 
-        assertEquals(emptyMap<String, MappingEntry>(), MappingsStore(storage, Gson()).loadMappings())
+        assertEquals(emptyMap<String, MappingEntry>(), withTimeout(5_000) { MappingsStore(storage, Gson()).loadMappings() })
     }
 }
