@@ -11,8 +11,6 @@ import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.domain.rep
 
 class AdOpportunityTrackingEvaluator : CheckEvaluator {
 
-    private companion object Companion
-
     override val id = "ad_opportunity_tracking"
 
     /**

@@ -21,8 +21,6 @@ import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.domain.rep
  */
 internal class ExternallyInitializedAdapterEvaluator : CheckEvaluator {
 
-    companion object {}
-
     data class AdapterViolation(
         val name: String,
         val count: Int,

@@ -26,8 +26,6 @@ import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.domain.rep
  */
 internal class InvalidAppKeyEvaluator : CheckEvaluator {
 
-    companion object {}
-
     override val id = "invalid_app_key"
 
     /**

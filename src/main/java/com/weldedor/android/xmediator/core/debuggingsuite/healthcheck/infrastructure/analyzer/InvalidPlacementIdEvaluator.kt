@@ -32,8 +32,6 @@ import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.domain.rep
  */
 internal class InvalidPlacementIdEvaluator : CheckEvaluator {
 
-    companion object {}
-
     override val id = "invalid_placement_id"
 
     /**

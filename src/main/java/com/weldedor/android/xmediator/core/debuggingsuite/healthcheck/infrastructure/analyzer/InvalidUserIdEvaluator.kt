@@ -28,8 +28,6 @@ import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.domain.rep
  */
 internal class InvalidUserIdEvaluator : CheckEvaluator {
 
-    companion object {}
-
     override val id = "invalid_user_id"
 
     /**

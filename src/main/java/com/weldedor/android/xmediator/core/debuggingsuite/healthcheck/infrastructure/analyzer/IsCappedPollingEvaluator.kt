@@ -52,20 +52,20 @@ internal class IsCappedPollingEvaluator(
             }
             // Overlapping windows count separately: one unbroken run of 10 checks with threshold 8
             // counts 3 (starts 0, 1, 2).
-            val isCappedInSequence = windows
+            val isCappedCheckSequence = windows
                 .count { window ->
-                    var firstImpressionCheckTimestamp: Long? = null
+                    var firstCheckTimestamp: Long? = null
 
                     var allChecksHappenedWithoutImpression = true
                     for (event in window) {
                         if (event is IsAdSpaceCappedCheckedEvent) {
-                            if (firstImpressionCheckTimestamp == null) {
-                                firstImpressionCheckTimestamp = event.timestamp
+                            if (firstCheckTimestamp == null) {
+                                firstCheckTimestamp = event.timestamp
                             } else {
                                 // Elapsed time is measured from the window's first check, not the
                                 // previous one; a check at 10000 ms still passes, one at 10001 ms
                                 // fails.
-                                val elapsedMs = event.timestamp - firstImpressionCheckTimestamp
+                                val elapsedMs = event.timestamp - firstCheckTimestamp
                                 if (elapsedMs > timeWindowMs) {
                                     allChecksHappenedWithoutImpression = false
                                     break
@@ -85,7 +85,7 @@ internal class IsCappedPollingEvaluator(
                     allChecksHappenedWithoutImpression
                 }
 
-            if (isCappedInSequence <= 0) {
+            if (isCappedCheckSequence <= 0) {
                 null
             } else {
                 // Null entries become "(null)"; sorting keeps the string independent of event
@@ -96,7 +96,7 @@ internal class IsCappedPollingEvaluator(
                     .joinToString(", ")
 
                 HealthCheckIssueEvidence(
-                    count = isCappedInSequence,
+                    count = isCappedCheckSequence,
                     details = mapOf(
                         "adSpace" to (groupId.adSpace ?: "(null)"),
                         "adType" to groupId.adType.longName,

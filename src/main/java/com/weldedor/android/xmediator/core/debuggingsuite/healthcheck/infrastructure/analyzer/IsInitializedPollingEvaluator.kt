@@ -38,8 +38,7 @@ internal class IsInitializedPollingEvaluator(
                 val start = window.firstOrNull()
                 // Span is last minus first; e.g. 8 checks at 0, 1000, …, 7000 ms span 7000 ≤ 10000
                 // and count. An empty window, as with pollingThreshold 0, never counts.
-                val firstChecksToInitWaitingIsWithinTimeWindow = start != null && (window.lastOrNull()?.let { cit -> cit - start <= timeWindowMs } ?: false)
-                firstChecksToInitWaitingIsWithinTimeWindow
+                start != null && (window.lastOrNull()?.let { end -> end - start <= timeWindowMs } ?: false)
             }
 
         if (count <= 0) {
