@@ -24,8 +24,7 @@ class InterstitialAdMonitor(private val adInfo: AdQualityAdInfo) : AdQualityAdMo
 
     override fun canShow(): Boolean {
         // Before start this checks the raw ad; every state except BLOCKED allows showing.
-        val resultInfo = AppHarbr.getInterstitialResult(ad)
-        val info = resultInfo.adStateResult
+        val info = AppHarbr.getInterstitialResult(ad).adStateResult
         XMediatorLogger.info(Category.appHarbr) { "canShow $adInfo: $info" }
         return info != AdStateResult.BLOCKED
     }

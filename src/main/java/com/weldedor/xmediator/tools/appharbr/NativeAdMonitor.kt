@@ -20,14 +20,13 @@ internal class NativeAdMonitor(private val adInfo: AdQualityAdInfo): AdQualityAd
             return true
         } else {
             // AppHarbr is queried on every call; any state except BLOCKED allows showing.
-            val resultInfo = AppHarbr.shouldBlockNativeAd(adInfo.mediation.toAdSdk(), ad, adUnitId)
-            val info = resultInfo.adStateResult
+            val info = AppHarbr.shouldBlockNativeAd(adInfo.mediation.toAdSdk(), ad, adUnitId).adStateResult
             XMediatorLogger.info(Category.appHarbr) { "canShow $adInfo: $info" }
             return info != AdStateResult.BLOCKED
         }
     }
 
-    override fun getAdToShow(): Any? = adInfo.ad ?: null
+    override fun getAdToShow(): Any? = adInfo.ad
 
     override fun start(
         adQualityListener: AdQualityAdMonitorListener,

@@ -37,15 +37,13 @@ internal class RewardedAdMonitor(private val adInfo: AdQualityAdInfo) : AdQualit
      * casts fail, so null is returned.
      */
     override fun getAdToShow(): Any? {
-        return (
-            if (adInfo.mediation == AdQualityMediation.ADMOB) {
-                (ad as? AHAdMobRewardedAd)?.adMobRewardedAd
-            } else if (adInfo.mediation == AdQualityMediation.ADMANAGER) {
-                (ad as? AHGamRewardedAd)?.gamRewardedAd
-            } else {
-                ad
-            }
-            )
+        return if (adInfo.mediation == AdQualityMediation.ADMOB) {
+            (ad as? AHAdMobRewardedAd)?.adMobRewardedAd
+        } else if (adInfo.mediation == AdQualityMediation.ADMANAGER) {
+            (ad as? AHGamRewardedAd)?.gamRewardedAd
+        } else {
+            ad
+        }
     }
 
     override fun canShow(): Boolean {

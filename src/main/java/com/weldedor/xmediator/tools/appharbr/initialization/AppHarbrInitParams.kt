@@ -36,7 +36,7 @@ internal data class AppHarbrInitParams(
                 ?.toString()
                 ?.split(",")
                 ?.let { ids ->
-                    ids.map { id -> id.trim().toString() }.toSet()
+                    ids.map { id -> id.trim() }.toSet()
                 }
         }
 
@@ -56,9 +56,9 @@ internal data class AppHarbrInitParams(
             val targetedNetworksIds = params["targeted_networks_ids"]
                 ?.toString()
                 ?.split(",")
-                ?.let { it ->
+                ?.let {
                     it
-                        .map { id -> id.trim().toString().toInt() }
+                        .map { id -> id.trim().toInt() }
                         .toSet()
                 }
 
