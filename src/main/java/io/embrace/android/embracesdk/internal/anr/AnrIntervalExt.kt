@@ -18,10 +18,10 @@ internal fun AnrInterval.clearSamples() = copy(
  */
 internal fun AnrInterval.deepCopy(): AnrInterval {
     // Only the list is copied. Sample objects are still shared with the original.
-    val nonnullAnrSampleList = anrSampleList?.let {
+    val anrSampleListCopy = anrSampleList?.let {
         it.copy(samples = it.samples.toMutableList())
     }
-    return AnrInterval(startTime, lastKnownTime, endTime, type, nonnullAnrSampleList, code)
+    return AnrInterval(startTime, lastKnownTime, endTime, type, anrSampleListCopy, code)
 }
 
 /**
