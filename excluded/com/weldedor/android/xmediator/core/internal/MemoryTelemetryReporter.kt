@@ -1,6 +1,7 @@
 package com.weldedor.android.xmediator.core.internal
 
 import android.app.Application
+import android.content.ComponentCallbacks2
 import com.drabenex.xmediator.core.domain.mediation.adapters.Loadable
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
 import java.lang.ref.WeakReference
@@ -217,13 +218,13 @@ class MemoryTelemetryReporter(
                 put(
                     "last_trim_level_name", when (event.lastTrimLevel) {
                         -1 -> "NONE"
-                        60 -> "TRIM_MEMORY_MODERATE"
-                        10 -> "TRIM_MEMORY_RUNNING_LOW"
-                        15 -> "TRIM_MEMORY_RUNNING_CRITICAL"
-                        40 -> "TRIM_MEMORY_BACKGROUND"
-                        80 -> "TRIM_MEMORY_COMPLETE"
-                        20 -> "TRIM_MEMORY_UI_HIDDEN"
-                        5 -> "TRIM_MEMORY_RUNNING_MODERATE"
+                        ComponentCallbacks2.TRIM_MEMORY_MODERATE -> "TRIM_MEMORY_MODERATE"
+                        ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW -> "TRIM_MEMORY_RUNNING_LOW"
+                        ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL -> "TRIM_MEMORY_RUNNING_CRITICAL"
+                        ComponentCallbacks2.TRIM_MEMORY_BACKGROUND -> "TRIM_MEMORY_BACKGROUND"
+                        ComponentCallbacks2.TRIM_MEMORY_COMPLETE -> "TRIM_MEMORY_COMPLETE"
+                        ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN -> "TRIM_MEMORY_UI_HIDDEN"
+                        ComponentCallbacks2.TRIM_MEMORY_RUNNING_MODERATE -> "TRIM_MEMORY_RUNNING_MODERATE"
                         else -> "UNKNOWN_${event.lastTrimLevel}"
                     }
                 )
